@@ -1,0 +1,5 @@
+// Stand-in for the plugin host's PluginContext.
+package plugins.host.context;
+
+public interface PluginContext {
+}
